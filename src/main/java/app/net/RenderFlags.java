@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Switches of the renderer.
+ */
+public final class RenderFlags {
+
+    public boolean zBuffer;
+}
