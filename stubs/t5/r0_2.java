@@ -95,7 +95,7 @@ public abstract class r0_2 {
     }
 
     /**
-     * Handles one handshake message; hash is the handshake hash of the messages before it.
+     * Handles one handshake message; for Finished, hash is the handshake hash before it.
      */
     protected abstract void handleHandshake(short type, byte[] body, byte[] hash) throws IOException;
 
@@ -166,7 +166,8 @@ public abstract class r0_2 {
             if (data.length - offset - 4 < length) {
                 break;
             }
-            byte[] hash = this.d.m.b();
+            // Only Finished (20) checks the hash of the messages before it.
+            byte[] hash = data[offset] == 20 ? this.d.m.b() : null;
             this.d.m.write(data, offset, 4 + length);
             handleHandshake((short) (data[offset] & 0xff), Arrays.copyOfRange(data, offset + 4, offset + 4 + length), hash);
             offset += 4 + length;
