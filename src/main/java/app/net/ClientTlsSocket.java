@@ -354,10 +354,9 @@ public final class ClientTlsSocket extends SSLSocket {
                     ChatMessages.add(99, "", ClientSettings.preferences.hideRoofs?"Roofs are now all hidden":"Roofs will only be removed selectively", (String)null);
                 }
 
-                // The text after the fifth character is parsed. A bare "zbuf" is only 4
-                // characters, so substring(5) throws.
+                // The text after the fifth character is parsed; a bare "zbuf" turns it off.
                 if(command.startsWith("zbuf")) {
-                    boolean enabled = IntParser.parse(command.substring(5).trim()) == 1;
+                    boolean enabled = command.trim().length() > 5 && IntParser.parse(command.substring(5).trim()) == 1;
                     RenderFlags flags = RenderSettings.flags;
                     if(flags.zBuffer != enabled) {
                         flags.zBuffer = enabled;

@@ -79,6 +79,7 @@ class ClientOpsTest {
         run(5020, "zbuf 0");
         assertNull(ZBufferHolder.buffer.depth);
         assertFalse(RenderBridge.zBuffer);
+        run(5020, "zbuf");
 
         boolean coordinates = ClientDebug.overlay.showCoordinates;
         run(5020, "showcoord");
@@ -87,7 +88,7 @@ class ClientOpsTest {
         ClientState.staffLevel = 2;
         assertThrows(RuntimeException.class, () -> run(5020, "errortest"));
         run(5020, "gc");
-        for (String sent : new String[] {"toggleroof", "toggleroof", "zbuf 1", "zbuf 0", "showcoord", "gc"}) {
+        for (String sent : new String[] {"toggleroof", "toggleroof", "zbuf 1", "zbuf 0", "zbuf", "showcoord", "gc"}) {
             this.harness.assertPacket(ClientOpcodes.command, (char) (sent.length() + 1) + sent + "\0");
         }
     }
