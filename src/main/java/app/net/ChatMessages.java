@@ -13,13 +13,13 @@ public final class ChatMessages {
      */
     public static void add(int type, String sender, String text, String prefix) {
         NodeEntry entry = new NodeEntry();
-        entry.count = nextId++;
+        entry.id = nextId++;
         entry.type = type;
         entry.cycle = ClientState.cycle;
         entry.sender = sender;
         entry.text = text;
         entry.prefix = prefix;
-        NodeCache.entries.put(entry.count, entry);
+        NodeCache.entries.put(entry.id, entry);
         NodeCache.channels.computeIfAbsent(type, key -> new MessageChannel()).add(entry);
         NodeCache.queue.add(entry);
     }

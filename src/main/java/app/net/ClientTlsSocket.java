@@ -231,7 +231,7 @@ public final class ClientTlsSocket extends SSLSocket {
             if(entry != null) {
                 // Both branches must push three ints and three strings so the script's stack stays
                 // aligned. A miss pushes -1 as the first int.
-                ScriptValues.intStack[++ScriptStack.size - 1] = entry.count;
+                ScriptValues.intStack[++ScriptStack.size - 1] = entry.id;
                 ScriptValues.intStack[++ScriptStack.size - 1] = entry.cycle;
                 ScriptValues.stringStack[++ScriptStringStack.size - 1] = entry.sender != null?entry.sender:"";
                 ScriptValues.stringStack[++ScriptStringStack.size - 1] = entry.prefix != null?entry.prefix:"";
@@ -253,7 +253,7 @@ public final class ClientTlsSocket extends SSLSocket {
             int id = ScriptValues.intStack[--ScriptStack.size];
             NodeEntry entry = (NodeEntry) NodeCache.entries.get(id);
             if(entry != null) {
-                // Same shape as 5003, but the first int is the entry's type rather than its count.
+                // Same shape as 5003, but the first int is the entry's type rather than its id.
                 ScriptValues.intStack[++ScriptStack.size - 1] = entry.type;
                 ScriptValues.intStack[++ScriptStack.size - 1] = entry.cycle;
                 ScriptValues.stringStack[++ScriptStringStack.size - 1] = entry.sender != null?entry.sender:"";
@@ -329,10 +329,10 @@ public final class ClientTlsSocket extends SSLSocket {
                 int id = ScriptValues.intStack[--ScriptStack.size];
                 int result = -1;
                 NodeEntry entry = (NodeEntry) NodeCache.entries.get(id);
-                // Returns the neighbour's count, or -1 when the ID is unknown or the neighbour is
+                // Returns the neighbour's id, or -1 when the ID is unknown or the neighbour is
                 // the queue sentinel, meaning the entry sits at that end of the list.
                 if(entry != null && entry.previous != NodeCache.queue.sentinel) {
-                    result = ((NodeEntry) entry.previous).count;
+                    result = ((NodeEntry) entry.previous).id;
                 }
 
                 ScriptValues.intStack[++ScriptStack.size - 1] = result;
@@ -342,7 +342,7 @@ public final class ClientTlsSocket extends SSLSocket {
                 int result = -1;
                 NodeEntry entry = (NodeEntry) NodeCache.entries.get(id);
                 if(entry != null && entry.next != NodeCache.queue.sentinel) {
-                    result = ((NodeEntry) entry.next).count;
+                    result = ((NodeEntry) entry.next).id;
                 }
 
                 ScriptValues.intStack[++ScriptStack.size - 1] = result;
@@ -437,7 +437,7 @@ public final class ClientTlsSocket extends SSLSocket {
                 ScriptStack.size -= 2;
                 NodeEntry entry;
                 if((entry = NodeLookup.getByIndex(ScriptValues.intStack[ScriptStack.size], ScriptValues.intStack[ScriptStack.size + 1])) != null) {
-                    ScriptValues.intStack[++ScriptStack.size - 1] = entry.count;
+                    ScriptValues.intStack[++ScriptStack.size - 1] = entry.id;
                     ScriptValues.intStack[++ScriptStack.size - 1] = entry.cycle;
                     ScriptValues.stringStack[++ScriptStringStack.size - 1] = entry.sender != null?entry.sender:"";
                     ScriptValues.stringStack[++ScriptStringStack.size - 1] = entry.prefix != null?entry.prefix:"";

@@ -1,11 +1,11 @@
 package app.net;
 
 /**
- * One chat message; count is its id.
+ * One chat message.
  */
 public final class NodeEntry {
 
-    public int count;
+    public int id;
 
     public int type;
 
