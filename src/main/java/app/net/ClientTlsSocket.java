@@ -251,7 +251,7 @@ public final class ClientTlsSocket extends SSLSocket {
             return 1;
         } else if(opcode == 5004) {
             int id = ScriptValues.intStack[--ScriptStack.size];
-            NodeEntry entry = (NodeEntry) NodeCache.entries.get(id);
+            NodeEntry entry = NodeCache.entries.get(id);
             if(entry != null) {
                 // Same shape as 5003, but the first int is the entry's type rather than its id.
                 ScriptValues.intStack[++ScriptStack.size - 1] = entry.type;
@@ -322,17 +322,17 @@ public final class ClientTlsSocket extends SSLSocket {
                 return 1;
             } else if(opcode == 5017) {
                 int channelType = ScriptValues.intStack[--ScriptStack.size];
-                MessageChannel channel = (MessageChannel) NodeCache.channels.get(channelType);
+                MessageChannel channel = NodeCache.channels.get(channelType);
                 ScriptValues.intStack[++ScriptStack.size - 1] = channel != null ? channel.count : 0;
                 return 1;
             } else if(opcode == 5018) {
                 int id = ScriptValues.intStack[--ScriptStack.size];
                 int result = -1;
-                NodeEntry entry = (NodeEntry) NodeCache.entries.get(id);
+                NodeEntry entry = NodeCache.entries.get(id);
                 // Returns the neighbour's id, or -1 when the ID is unknown or the neighbour is
                 // the queue sentinel, meaning the entry sits at that end of the list.
                 if(entry != null && entry.previous != NodeCache.queue.sentinel) {
-                    result = ((NodeEntry) entry.previous).id;
+                    result = entry.previous.id;
                 }
 
                 ScriptValues.intStack[++ScriptStack.size - 1] = result;
@@ -340,9 +340,9 @@ public final class ClientTlsSocket extends SSLSocket {
             } else if(opcode == 5019) {
                 int id = ScriptValues.intStack[--ScriptStack.size];
                 int result = -1;
-                NodeEntry entry = (NodeEntry) NodeCache.entries.get(id);
+                NodeEntry entry = NodeCache.entries.get(id);
                 if(entry != null && entry.next != NodeCache.queue.sentinel) {
-                    result = ((NodeEntry) entry.next).id;
+                    result = entry.next.id;
                 }
 
                 ScriptValues.intStack[++ScriptStack.size - 1] = result;
@@ -351,7 +351,7 @@ public final class ClientTlsSocket extends SSLSocket {
                 String command = ScriptValues.stringStack[--ScriptStringStack.size];
                 if(command.equalsIgnoreCase("toggleroof")) {
                     ClientSettings.preferences.setHideRoofs(!ClientSettings.preferences.hideRoofs);
-                    ChatMessages.add(99, "", ClientSettings.preferences.hideRoofs?"Roofs are now all hidden":"Roofs will only be removed selectively", (String)null);
+                    ChatMessages.add(99, "", ClientSettings.preferences.hideRoofs?"Roofs are now all hidden":"Roofs will only be removed selectively", null);
                 }
 
                 // The text after the fifth character is parsed; a bare "zbuf" turns it off.
@@ -462,7 +462,7 @@ public final class ClientTlsSocket extends SSLSocket {
             } else if(opcode == 5031) {
                 int id = ScriptValues.intStack[--ScriptStack.size];
                 NodeEntry entry;
-                if((entry = (NodeEntry) NodeCache.entries.get(id)) != null) {
+                if((entry = NodeCache.entries.get(id)) != null) {
                     ScriptValues.intStack[++ScriptStack.size - 1] = entry.type;
                     ScriptValues.intStack[++ScriptStack.size - 1] = entry.cycle;
                     ScriptValues.stringStack[++ScriptStringStack.size - 1] = entry.sender != null?entry.sender:"";
@@ -517,7 +517,7 @@ public final class ClientTlsSocket extends SSLSocket {
         byte[] clientRandom = new byte[32];
         nonceGenerator.e(clientRandom);
         securityParameters.f = clientRandom;
-        t5.y_2 clientContext = (t5.y_2) (protocol.C.b = protocol.D);
+        t5.y_2 clientContext = protocol.C.b = protocol.D;
         t5.m_2 recordStream = protocol.d;
         Objects.requireNonNull(recordStream);
         // Fields h and i both get the same new instance, so later checks that compare them with
@@ -559,7 +559,7 @@ public final class ClientTlsSocket extends SSLSocket {
             sessionId = resumableId;
         }
         TlsClientImpl tlsClient = (TlsClientImpl) protocol.C;
-        t5.l_2 contextVersion = ((t5.y_2) tlsClient.b).d;
+        t5.l_2 contextVersion = tlsClient.b.d;
         byte[] emptyBytes = t5.w0_2.a;
         Hashtable extensions;
         // The signature_algorithms extension is built only when this version test passes.
