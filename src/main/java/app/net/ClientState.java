@@ -14,8 +14,6 @@ public final class ClientState {
 
     public static int staffLevel;
 
-    public static int mouseOverText;
-
     public static boolean showZ;
 
     public static boolean renderSelf;

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.cert.Certificate;
 import java.util.Hashtable;
-import java.util.Objects;
 import java.util.Vector;
 
 import javax.net.ssl.HandshakeCompletedListener;
@@ -382,10 +381,6 @@ public final class ClientTlsSocket extends SSLSocket {
                     ClientState.renderSelf = !ClientState.renderSelf;
                 }
 
-                if(command.equalsIgnoreCase("mouseovertext")) {
-                    int mouseOverText = ClientState.mouseOverText;
-                }
-
                 // These commands act only for staff level 2 or above. errortest throws before the
                 // command packet is built, so it is never sent.
                 if(ClientState.staffLevel >= 2) {
@@ -499,12 +494,11 @@ public final class ClientTlsSocket extends SSLSocket {
     // Client side of the TLS handshake: builds and sends the ClientHello, then blocks until the handshake completes.
     public void startHandshake() throws IOException {
         t5.z_2 protocol = this.connection;
-        TlsClientImpl client = new TlsClientImpl(this);
-        Objects.requireNonNull(protocol);
+        TlsClientImpl tlsClient = new TlsClientImpl(this);
         if (protocol.C != null) {
             throw new IllegalStateException("'connect' can only be called once");
         }
-        protocol.C = client;
+        protocol.C = tlsClient;
         // Everything after this point hangs off the new context and security parameters. A second
         // call is rejected at the check above, so these objects are never replaced once a
         // handshake has begun.
@@ -519,7 +513,6 @@ public final class ClientTlsSocket extends SSLSocket {
         securityParameters.f = clientRandom;
         t5.y_2 clientContext = protocol.C.b = protocol.D;
         t5.m_2 recordStream = protocol.d;
-        Objects.requireNonNull(recordStream);
         // Fields h and i both get the same new instance, so later checks that compare them with
         // the pending values start from a shared object.
         recordStream.i = recordStream.h = new t5.p0_2();
@@ -530,11 +523,8 @@ public final class ClientTlsSocket extends SSLSocket {
         recordStream.q = 16384;
         recordStream.r = 17408;
         recordStream.s = 18432;
-        t5.m_2 versionRecordStream = protocol.d;
-        Objects.requireNonNull(protocol.C);
         t5.l_2 clientVersion = t5.l_2.f;
-        versionRecordStream.o = clientVersion;
-        Objects.requireNonNull(protocol.C);
+        recordStream.o = clientVersion;
         if (clientVersion.e()) {
             throw new t5.l0_2((short) 80, null);
         }
@@ -547,9 +537,7 @@ public final class ClientTlsSocket extends SSLSocket {
         if (resumableSession == null || (resumableId = resumableSession.a()) == null || resumableId.length > 32) {
             resumableId = sessionId;
         }
-        Objects.requireNonNull(protocol.C);
         protocol.q = protocol.C.b();
-        Objects.requireNonNull(protocol.C);
         protocol.r = new short[]{0};
         t5.p_2 sessionParameters;
         // Because of precedence this reads as A || B || (C && D). The resumable ID is kept when it
@@ -558,9 +546,7 @@ public final class ClientTlsSocket extends SSLSocket {
         if (resumableId.length <= 0 || (sessionParameters = protocol.n) == null || e2.f_2.f(protocol.q, sessionParameters.a) && e2.f_2.g(protocol.r, protocol.n.b)) {
             sessionId = resumableId;
         }
-        TlsClientImpl tlsClient = (TlsClientImpl) protocol.C;
         t5.l_2 contextVersion = tlsClient.b.d;
-        byte[] emptyBytes = t5.w0_2.a;
         Hashtable extensions;
         // The signature_algorithms extension is built only when this version test passes.
         // Otherwise extensions stays null until a later block creates the table.
@@ -576,7 +562,6 @@ public final class ClientTlsSocket extends SSLSocket {
                 }
             }
             tlsClient.c = algorithms;
-            Integer unusedType = t5.k0_2.a;
             extensions = new Hashtable<>();
             Vector supportedAlgorithms = tlsClient.c;
             Integer signatureAlgorithmsType = t5.w0_2.b;
@@ -605,27 +590,25 @@ public final class ClientTlsSocket extends SSLSocket {
             extensions = null;
         }
         int[] cipherSuites = tlsClient.b();
-        Integer unusedCurvesType = t5.g0_2.a;
         int suiteIndex = 0;
-        int offersEcc;
+        boolean offersEcc;
         while (true) {
             // Only the first 12 suites returned by tlsClient.b() are scanned. A suite past index
             // 11 never turns on the ECC extensions, and an array shorter than 12 throws unless a
             // match is found first.
             if (suiteIndex >= 12) {
-                offersEcc = 0;
+                offersEcc = false;
                 break;
             }
             if (t5.g0_2.e(cipherSuites[suiteIndex])) {
-                offersEcc = 1;
+                offersEcc = true;
                 break;
             }
             suiteIndex++;
         }
-        if (offersEcc != 0) {
+        if (offersEcc) {
             tlsClient.d = new int[]{23, 24};
             tlsClient.e = new short[]{0, 1, 2};
-            Integer unusedEccType = t5.k0_2.a;
             if (extensions == null) {
                 extensions = new Hashtable<>();
             }
@@ -634,7 +617,6 @@ public final class ClientTlsSocket extends SSLSocket {
             if (namedCurves == null || namedCurves.length < 1) {
                 throw new t5.l0_2((short) 80, null);
             }
-            byte[] unusedCurvesBytes = t5.w0_2.a;
             // Layout is a two-byte list length followed by two bytes per curve. With the two
             // curves set above the array is 6 bytes: length 4, then each curve.
             byte[] curvesData = new byte[namedCurves.length * 2 + 2];
@@ -662,7 +644,6 @@ public final class ClientTlsSocket extends SSLSocket {
                     pointFormats = extended;
                 }
             }
-            byte[] unusedPointBytes = t5.w0_2.a;
             byte[] pointFormatsData = new byte[pointFormats.length + 1];
             t5.w0_2.f(pointFormats.length);
             pointFormatsData[0] = (byte) pointFormats.length;
@@ -702,9 +683,9 @@ public final class ClientTlsSocket extends SSLSocket {
         clientHello.write(sessionId);
         // Suite 255 is appended once, at the end of the list, and only when extension t5.r0_2.A is
         // absent and 255 is not already offered. A null suite list becomes just {255}.
-        int noRenegotiationExtension = t5.w0_2.j(protocol.s, t5.r0_2.A) == null ? 1 : 0;
+        boolean noRenegotiationExtension = t5.w0_2.j(protocol.s, t5.r0_2.A) == null;
         boolean noScsv = !e2.f_2.f(protocol.q, 255);
-        if (noRenegotiationExtension != 0 && noScsv) {
+        if (noRenegotiationExtension && noScsv) {
             int[] suites = protocol.q;
             int[] withScsv;
             if (suites == null) {
@@ -760,7 +741,6 @@ public final class ClientTlsSocket extends SSLSocket {
                     finalRecordStream.d = null;
                     finalRecordStream.g = null;
                     t5.y_2 finalContext = protocol.D;
-                    byte[] unusedEmpty = t5.w0_2.a;
                     protocol.k = !t5.l_2.e.f(finalContext.e.c());
                     // Flag j makes the streams behind getInputStream and getOutputStream get
                     // created only once. Until then those getters return whatever the fields held
@@ -795,9 +775,7 @@ public final class ClientTlsSocket extends SSLSocket {
                             protocol.n = builder.a();
                             protocol.m = new t5.u0_2(protocol.m.a(), protocol.n);
                         }
-                        Objects.requireNonNull(protocol.D);
                     }
-                    Objects.requireNonNull(protocol.C);
                     return;
                 }
             }
